@@ -1,0 +1,310 @@
+package com.ems.simregister.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ems.simregister.R;
+import com.ems.simregister.SimRegisterApp;
+import com.ems.simregister.adapters.SessionScheduleAdapter;
+import com.ems.simregister.model.RotationItemResponse;
+import com.ems.simregister.utills.AppSharedPreference;
+import com.ems.simregister.utills.DateFactory;
+import com.ems.simregister.utills.DialogFactory;
+import com.ems.simregister.utills.NetworkAvailability;
+import com.ems.simregister.utills.NetworkFactory;
+import com.ems.simregister.utills.Utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.kd1;
+import unnamed.l81;
+import unnamed.uc1;
+import unnamed.wc1;
+
+/**
+ * Lists the user's sessions, sorted by registration date, with pull-to-refresh. formList outlives
+ * each request and backs every adapter this fragment creates.
+ */
+public class MySessionFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private static final String TAG = "SubmissionsFragment";
+    LinearLayout lin_nothingToShow;
+    SwipeRefreshLayout swipe_refresh_layout;
+    private Activity mActivity;
+    private View root_view;
+    private RecyclerView recyclerView;
+    public boolean Dialg_flag = false;
+    private SessionScheduleAdapter mSessionScheduleAdapter;
+    private NetworkAvailability networkAvailability;
+    public boolean receiver_registered;
+    private boolean isPullRefresh;
+
+    List<RotationItemResponse> formList = new ArrayList<>();
+    ArrayList<String> jsonFiles;
+
+    /**
+     * Without a network, no request is sent. The empty view appears only if nothing was loaded
+     * before, and an alert is shown either way.
+     */
+    private void getSessionList() {
+        if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
+            Utils.showFragmentProgressBar(root_view, mActivity);
+            Calendar c = Calendar.getInstance();
+            Date date = c.getTime();
+            System.out.println("Current time => " + date);
+            SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
+            String formattedDate = df.format(date);
+            // The request date is today at midnight, built as "MM/dd/yyyy" plus " 12 AM", then
+            // converted by DateFactory and upper-cased.
+            formattedDate = formattedDate + " 12 AM";
+            String locationWith_ID_DateTime = DateFactory.getInstance().getWebDate2nd(c, formattedDate, mActivity).toUpperCase();
+            SimRegisterApp.getRestClient2().getRestService().getSessionList("1234", "YOUR_API_KEY", AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserID"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserType"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserPrivilege"), locationWith_ID_DateTime, "en-us").a(new wc1<l81>() {
+                @Override
+                public void onFailure(uc1<l81> call, Throwable t) {
+                    // A failed call keeps any rows already shown. The empty view appears only when
+                    // the list is empty.
+                    if (formList.size() == 0) {
+                        recyclerView.setVisibility(View.GONE);
+                        lin_nothingToShow.setVisibility(View.VISIBLE);
+                    }
+                    Utils.hideFragmentProgressBar(root_view, mActivity);
+                    DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                }
+
+                @Override
+                public void onResponse(uc1<l81> call, kd1<l81> response) {
+                    try {
+                        if (response.a() != null) {
+                            // Only a pull-refresh clears formList. A plain load appends, so two
+                            // plain loads list each session twice.
+                            if (isPullRefresh) {
+                                formList.clear();
+                                isPullRefresh = false;
+                                swipe_refresh_layout.setRefreshing(false);
+                            }
+
+                            String responseData = response.a().h();
+                            if (responseData != null) {
+                                JSONObject jsonObject = null;
+                                jsonObject = new JSONObject(responseData);
+                                // A missing key or a non-array value is handled the same as an
+                                // empty result.
+                                JSONArray jsonArray = jsonObject.optJSONArray("GetUserDashboardCalendarResult");
+                                if (jsonArray != null && jsonArray.length() > 0) {
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        // An element that cannot be read is skipped and the rest
+                                        // still load.
+                                        try {
+                                            JSONObject obj = jsonArray.getJSONObject(i);
+                                            RotationItemResponse response1 = new RotationItemResponse();
+                                            response1.setId(obj.optInt("Id"));
+                                            response1.setDuration(obj.optInt("Duration"));
+                                            response1.setSessionId(obj.optInt("SessionId"));
+                                            response1.setSessionName(obj.optString("SessionName"));
+                                            // Start time and display date both come from
+                                            // RegistrationOpenDate. The "Date" field is kept
+                                            // separately and is the only value used for sorting.
+                                            response1.setStartTime(DateFactory.getInstance().getConvertedDate6(obj.optString("RegistrationOpenDate"), mActivity));
+                                            response1.setDate(DateFactory.getInstance().getConvertedDate5(obj.optString("RegistrationOpenDate"), mActivity));
+                                            response1.setRegistrationDate(obj.optString("Date"));
+                                            formList.add(response1);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                } else {
+                                    if (formList.size() == 0) {
+                                        recyclerView.setVisibility(View.GONE);
+                                        lin_nothingToShow.setVisibility(View.VISIBLE);
+                                    }
+                                }
+
+                                try {
+                                    if (formList.size() > 0) {
+                                        //sorting the array by date
+                                        Collections.sort(formList, new StringDateComparator());
+
+                                        isPullRefresh = false;
+                                        recyclerView.setVisibility(View.VISIBLE);
+                                        lin_nothingToShow.setVisibility(View.GONE);
+                                        // A new adapter over the same formList replaces the one
+                                        // set in setBodyUI on every successful load.
+                                        mSessionScheduleAdapter = new SessionScheduleAdapter(formList, MySessionFragment.this, mActivity);
+                                        recyclerView.setAdapter(mSessionScheduleAdapter);
+                                        mSessionScheduleAdapter.notifyDataSetChanged();
+                                        swipe_refresh_layout.setRefreshing(false);
+                                    } else {
+                                        recyclerView.setVisibility(View.GONE);
+                                        lin_nothingToShow.setVisibility(View.VISIBLE);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    swipe_refresh_layout.setRefreshing(false);
+                                }
+                            }
+                        }
+                        Utils.hideFragmentProgressBar(root_view, mActivity);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        } else {
+            if (formList.size() == 0) {
+                recyclerView.setVisibility(View.GONE);
+                lin_nothingToShow.setVisibility(View.VISIBLE);
+            }
+            DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.internet_error), getString(R.string.str_ok), false);
+        }
+    }
+
+    private void initReference() {
+        // mActivity is set here from onAttach and is used for every network, preference and dialog
+        // call in this fragment.
+        mActivity = getActivity();
+    }
+
+    public static MySessionFragment newInstance() {
+        return new MySessionFragment();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            initReference();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        root_view = inflater.inflate(R.layout.fragment_session, container, false);
+        setBodyUI(false);
+        return root_view;
+    }
+
+    /**
+     * Needs root_view already inflated. Binds the views, wires pull-to-refresh and starts the
+     * first load.
+     */
+    private void setBodyUI(boolean isRefresh)
+    {
+        swipe_refresh_layout = (SwipeRefreshLayout) root_view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = (RecyclerView) root_view.findViewById(R.id.check_list_recycler_view);
+        lin_nothingToShow = (LinearLayout) root_view.findViewById(R.id.lin_nothingToShow);
+
+        swipe_refresh_layout.setEnabled(true);
+        swipe_refresh_layout.setOnRefreshListener(this);
+        swipe_refresh_layout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+
+        try {
+            lin_nothingToShow.setVisibility(View.GONE);
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
+            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+            // An adapter is created only when none exists. After the view is recreated, the
+            // earlier adapter, still over formList, is attached to the new RecyclerView.
+            if (mSessionScheduleAdapter == null)
+            {
+                mSessionScheduleAdapter = new SessionScheduleAdapter(formList, MySessionFragment.this, mActivity);
+                recyclerView.setAdapter(mSessionScheduleAdapter);
+            }
+            getSessionList();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            if (receiver_registered) {
+                receiver_registered = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Orders by registration date parsed as "yyyy-MM-dd'T'HH:mm:ss" in the device time zone.
+     * Parsing stops after the seconds, so a trailing ".123" is ignored. A value that fails to
+     * parse compares equal to anything, which lets the sort finish but leaves that item's position
+     * undefined.
+     */
+    class StringDateComparator implements Comparator<RotationItemResponse> {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+        @Override
+        public int compare(RotationItemResponse lhs, RotationItemResponse rhs) {
+            int result = 0;
+            try {
+                result = dateFormat.parse(lhs.getRegistrationDate()).compareTo(dateFormat.parse(rhs.getRegistrationDate()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
+            // Setting isPullRefresh makes the response handler clear formList before adding, so a
+            // refresh replaces the list instead of extending it.
+            isPullRefresh = true;
+            swipe_refresh_layout.setRefreshing(true);
+            getSessionList();
+        } else {
+            isPullRefresh = false;
+            swipe_refresh_layout.setRefreshing(false);
+            DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.internet_error), getString(R.string.str_ok), false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag limits fetching the NetworkAvailability instance to once per view.
+        // onDestroyView resets it, so the next view fetches it again.
+        if (!receiver_registered) {
+            networkAvailability = NetworkAvailability.getInstance();
+            receiver_registered = true;
+        }
+
+    }
+}
