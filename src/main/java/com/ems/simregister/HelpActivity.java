@@ -98,9 +98,9 @@ public class HelpActivity extends AppCompatActivity {
         mToolbar = (Toolbar)findViewById(R.id.toolbar);
         tvPageName = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);// for back button
-        getSupportActionBar().f(false);// to remove title
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);// for back button
+        getSupportActionBar().setDisplayShowTitleEnabled(false);// to remove title
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
         webView = (WebView) findViewById(R.id.webView);

@@ -28,11 +28,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 
-import unnamed.kd1;
-import unnamed.l81;
-import unnamed.qd;
-import unnamed.uc1;
-import unnamed.wc1;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import com.bumptech.glide.request.RequestOptions;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class LoginActivity extends AppCompatActivity {
     AppCompatActivity mActivity = LoginActivity.this;
@@ -68,12 +68,12 @@ public class LoginActivity extends AppCompatActivity {
             final String clientDeviceID = "1234";
             final String locale = "en-us";
 
-            SimRegisterApp.getRestClient2().getRestService().userLogin(clientDeviceID, APIKey, username, password, locale).a(new wc1<l81>() {
+            SimRegisterApp.getRestClient2().getRestService().userLogin(clientDeviceID, APIKey, username, password, locale).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(uc1<l81> call, kd1<l81> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        if (response.a() != null) {
-                            String mResponse = response.a().h();
+                        if (response.body() != null) {
+                            String mResponse = response.body().string();
                             if (mResponse != null) {
                                 JSONObject mJsonObject = new JSONObject(mResponse);
                                 mJsonObject = mJsonObject.optJSONObject("Authenticate2Result");
@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("name", mJsonObject.optString("FirstName")+ " "+mJsonObject.optString("LastName"));
                                     bundle.putString("institute_name", AppSharedPreference.getPreferences(mActivity, "Pref_InstituteName"));
-                                    SimRegisterApp.getInstance().mFirebaseAnalytics.a("user_login", bundle);
+                                    SimRegisterApp.getInstance().mFirebaseAnalytics.logEvent("user_login", bundle);
 
 
                                     AppSharedPreference.setPreference(LoginActivity.this, "Pref_UserID", mJsonObject.optInt("Id"));
@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(uc1<l81> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Utils.hideProgressBar(mActivity);
                     DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.network_error),
                             getString(R.string.str_ok), false);
@@ -133,9 +133,9 @@ public class LoginActivity extends AppCompatActivity {
         mToolbar = (Toolbar)findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);// for back button
-        getSupportActionBar().f(false);// to remove title
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);// for back button
+        getSupportActionBar().setDisplayShowTitleEnabled(false);// to remove title
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("Login");
 
         tv_appName = (TextView) findViewById(R.id.tv_appName);
@@ -147,15 +147,15 @@ public class LoginActivity extends AppCompatActivity {
 
         if (!AppSharedPreference.getPreferences(this, "Pref_InstituteLogo").isEmpty()) {
             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(mActivity);
-            circularProgressDrawable.d(10f);
-            circularProgressDrawable.b(35f);
+            circularProgressDrawable.setStrokeWidth(10f);
+            circularProgressDrawable.setCenterRadius(35f);
             circularProgressDrawable.start();
-            qd options = new qd();
-            options.a(circularProgressDrawable);/* add preloader*/
-            options.a(R.drawable.biglogo);/* place - holder image*/
-            options.a(Priority.HIGH);// request priority
+            RequestOptions options = new RequestOptions();
+            options.placeholder(circularProgressDrawable);/* add preloader*/
+            options.placeholder(R.drawable.biglogo);/* place - holder image*/
+            options.priority(Priority.HIGH);// request priority
             RequestManager requestManager = com.bumptech.glide.Glide.with(mActivity);
-            requestManager.a(options);
+            requestManager.applyDefaultRequestOptions(options);
             requestManager.load(AppSharedPreference.getPreferences(this, "Pref_InstituteLogo")).into(iv_appLogo);
         }
 

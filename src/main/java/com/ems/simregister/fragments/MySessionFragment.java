@@ -38,10 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kd1;
-import unnamed.l81;
-import unnamed.uc1;
-import unnamed.wc1;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the user's sessions, sorted by registration date, with pull-to-refresh. formList outlives
@@ -80,9 +80,9 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
             // converted by DateFactory and upper-cased.
             formattedDate = formattedDate + " 12 AM";
             String locationWith_ID_DateTime = DateFactory.getInstance().getWebDate2nd(c, formattedDate, mActivity).toUpperCase();
-            SimRegisterApp.getRestClient2().getRestService().getSessionList("1234", "YOUR_API_KEY", AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserID"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserType"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserPrivilege"), locationWith_ID_DateTime, "en-us").a(new wc1<l81>() {
+            SimRegisterApp.getRestClient2().getRestService().getSessionList("1234", "YOUR_API_KEY", AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserID"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserType"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserPrivilege"), locationWith_ID_DateTime, "en-us").enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(uc1<l81> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // A failed call keeps any rows already shown. The empty view appears only when
                     // the list is empty.
                     if (formList.size() == 0) {
@@ -94,18 +94,18 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
                 }
 
                 @Override
-                public void onResponse(uc1<l81> call, kd1<l81> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        if (response.a() != null) {
-                            // Only a pull-refresh clears formList. A plain load appends, so two
-                            // plain loads list each session twice.
+                        if (response.body() != null) {
+                            // Every response replaces formList, so a plain load after another
+                            // does not list a session twice.
+                            formList.clear();
                             if (isPullRefresh) {
-                                formList.clear();
                                 isPullRefresh = false;
                                 swipe_refresh_layout.setRefreshing(false);
                             }
 
-                            String responseData = response.a().h();
+                            String responseData = response.body().string();
                             if (responseData != null) {
                                 JSONObject jsonObject = null;
                                 jsonObject = new JSONObject(responseData);
@@ -284,8 +284,7 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
-            // Setting isPullRefresh makes the response handler clear formList before adding, so a
-            // refresh replaces the list instead of extending it.
+            // Setting isPullRefresh makes the response handler stop the refresh spinner.
             isPullRefresh = true;
             swipe_refresh_layout.setRefreshing(true);
             getSessionList();

@@ -38,10 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kd1;
-import unnamed.l81;
-import unnamed.uc1;
-import unnamed.wc1;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the sessions open for registration today, supports pull-to-refresh, and sends a
@@ -86,29 +86,28 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
             date=date.toUpperCase();
             SimRegisterApp.getRestClient2().getRestService().
                     getRegistrationScreenList("1234","YOUR_API_KEY","",date,"en-us").
-                    a(new wc1<l81>() {
+                    enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(uc1<l81> call, kd1<l81> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
-                                if (response.a() != null)
+                                if (response.body() != null)
                                 {
+                                    // Every response empties the list before refilling it, so
+                                    // a plain load after another does not list a session twice.
+                                    formList.clear();
                                     if(isPullRefresh)
                                     {
-                                        // Only a pull refresh empties the list before refilling
-                                        // it. Any other call adds the fetched items to whatever
-                                        // formList already holds.
-                                        formList.clear();
                                         isPullRefresh=false;
                                         swipe_refresh_layout.setRefreshing(false);
                                     }
-                                    String responseObj = response.a().h();
+                                    String responseObj = response.body().string();
                                     if(responseObj!=null)
                                     {
                                         JSONObject object=new JSONObject(responseObj);
                                         JSONArray responseArr;
 
-                                        // A missing, non-array or empty result adds nothing and
-                                        // leaves the existing list alone.
+                                        // A missing, non-array or empty result leaves the list
+                                        // empty.
                                         if((responseArr=object.optJSONArray("GetScheduleByNameAndDataSimRegisterResult")) != null && responseArr.length() > 0)
                                         {
                                             for (int i = 0; i <responseArr.length(); i++)
@@ -135,10 +134,8 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                                         }
                                         else
                                         {
-                                            // The empty state is shown only when nothing was
-                                            // loaded before. Items from an earlier fetch stay on
-                                            // screen when the server returns no array or an empty
-                                            // one.
+                                            // The list was emptied above, so the empty state is
+                                            // shown.
                                             if(formList.size()==0) {
                                                 recyclerView.setVisibility(View.GONE);
                                                 lin_nothingToShow.setVisibility(View.VISIBLE);
@@ -150,9 +147,7 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                                                 // Entries are ordered ascending by their raw "Date"
                                                 // string in the comparator's pattern, so an entry
                                                 // dated 2020-05-01T08:00:00 comes before one at
-                                                // 2020-05-01T14:00:00. Sorting runs after every
-                                                // fetch, so appended items end up in order with the
-                                                // older ones.
+                                                // 2020-05-01T14:00:00.
                                                 Collections.sort(formList, new StringDateComparator());
                                                 isPullRefresh=false;
                                                 recyclerView.setVisibility(View.VISIBLE);
@@ -183,7 +178,7 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                         }
 
                         @Override
-                        public void onFailure(uc1<l81> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Utils.hideFragmentProgressBar(root_view, mActivity);
                             // A failed request keeps any items already shown. The empty state
                             // appears only if the list is still empty.
@@ -291,15 +286,14 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
         // detached is ignored.
         if (isAdded()) {
             if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
-                // The flag must be set before the request is sent, so that the response clears the
-                // old list instead of appending to it.
+                // The flag must be set before the request is sent, so that the response stops the
+                // refresh spinner.
                 isPullRefresh = true;
                 swipe_refresh_layout.setRefreshing(true);
                 getRegistrationScreenList();
 
             } else {
-                // When offline, the flag and the spinner are reset, so that a later normal load
-                // does not clear the list.
+                // When offline, the flag and the spinner are reset.
                 isPullRefresh = false;
                 swipe_refresh_layout.setRefreshing(false);
                 DialogFactory.getInstance().showAlertDialog(mActivity, "",
@@ -330,12 +324,12 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
             Utils.showFragmentProgressBar(root_view, mActivity);
             SimRegisterApp.getRestClient2().getRestService().
                     scregisterForSession("1234","YOUR_API_KEY",id,AppSharedPreference.getPreferencesInt(mActivity,"Pref_UserID")).
-                    a(new wc1<l81>() {
+                    enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(uc1<l81> call, kd1<l81> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
-                                if (response.a() != null) {
-                                    String responseObj = response.a().h();
+                                if (response.body() != null) {
+                                    String responseObj = response.body().string();
                                     if (responseObj != null) {
                                         JSONObject object = new JSONObject(responseObj);
                                         JSONObject jobj = object.optJSONObject("RegisterScheduleParticipantResult");
@@ -349,7 +343,7 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                                             Bundle bundle = new Bundle();
                                             bundle.putString("name", AppSharedPreference.getPreferences(mActivity, "Pref_FirstName") + " " + AppSharedPreference.getPreferences(mActivity, "Pref_LastName"));
                                             bundle.putString("institute_name", AppSharedPreference.getPreferences(mActivity,"Pref_InstituteName"));
-                                            SimRegisterApp.getInstance().mFirebaseAnalytics.a("session_registration", bundle);
+                                            SimRegisterApp.getInstance().mFirebaseAnalytics.logEvent("session_registration", bundle);
 
                                            // After a successful registration the event is logged
                                            // with the stored user's name and institute. The screen
@@ -372,7 +366,7 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                             }
                         }
                         @Override
-                        public void onFailure(uc1<l81> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Utils.hideFragmentProgressBar(root_view, mActivity);
                             DialogFactory.getInstance().showAlertDialog(mActivity, "",
                                     0, getString(R.string.network_error), getString(R.string.str_ok), false);

@@ -2,13 +2,13 @@ package com.ems.simregister.model;
 
 import java.util.List;
 
-import unnamed.SerialName;
+import com.google.gson.annotations.SerializedName;
 
 public class RotationResponse {
     /**
      * Items come under the "result" key, and the list stays null until it is set.
      */
-    @SerialName("result")
+    @SerializedName("result")
     private List<RotationItemResponse> responseList;
 
     public List<RotationItemResponse> getResponseList() {

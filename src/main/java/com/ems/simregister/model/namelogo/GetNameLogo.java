@@ -1,14 +1,14 @@
 package com.ems.simregister.model.namelogo;
 
-import unnamed.Expose;
-import unnamed.SerialName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GetNameLogo {
 
     /**
      * The key is GetHomePageInfoResult, not the class name, and the field stays null until set.
      */
-    @SerialName("GetHomePageInfoResult")
+    @SerializedName("GetHomePageInfoResult")
     @Expose
     private GetNameLogoResult getNameLogoResult;
 

@@ -1,7 +1,7 @@
 package com.ems.simregister.model.namelogo;
 
-import unnamed.Expose;
-import unnamed.SerialName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field here can be null: the flags use the Boolean wrapper and the detail is a plain
@@ -13,57 +13,57 @@ public class GetNameLogoResult {
      * The annotation values hold the PascalCase keys, so a field can be renamed without changing
      * its key.
      */
-    @SerialName("AfterLoginInformation")
+    @SerializedName("AfterLoginInformation")
     @Expose
     private String afterLoginInformation;
-    @SerialName("BeforeLoginInformation")
+    @SerializedName("BeforeLoginInformation")
     @Expose
     private String beforeLoginInformation;
-    @SerialName("ClientLogo")
+    @SerializedName("ClientLogo")
     @Expose
     private String clientLogo;
-    @SerialName("ClientLogoText")
+    @SerializedName("ClientLogoText")
     @Expose
     private String clientLogoText;
-    @SerialName("DesktopHTML")
+    @SerializedName("DesktopHTML")
     @Expose
     private String desktopHTML;
-    @SerialName("DesktopImage")
+    @SerializedName("DesktopImage")
     @Expose
     private String desktopImage;
-    @SerialName("DesktopImageText")
+    @SerializedName("DesktopImageText")
     @Expose
     private String desktopImageText;
     /**
      * Typed as Object, so its shape is not fixed here; check the runtime type before casting it.
      */
-    @SerialName("ExceptionDetail")
+    @SerializedName("ExceptionDetail")
     @Expose
     private Object exceptionDetail;
-    @SerialName("InstituteName")
+    @SerializedName("InstituteName")
     @Expose
     private String instituteName;
     /**
      * The Boolean wrappers may be null, and unboxing one to a primitive boolean, as in an if test,
      * then throws NullPointerException.
      */
-    @SerialName("IsDeleted")
+    @SerializedName("IsDeleted")
     @Expose
     private Boolean isDeleted;
-    @SerialName("IsSelected")
+    @SerializedName("IsSelected")
     @Expose
     private Boolean isSelected;
-    @SerialName("Message")
+    @SerializedName("Message")
     @Expose
     private String message;
     /**
      * Success is a Boolean, not boolean, so Boolean.TRUE.equals(getSuccess()) treats a null result
      * as false without throwing.
      */
-    @SerialName("Success")
+    @SerializedName("Success")
     @Expose
     private Boolean success;
-    @SerialName("UniqueId")
+    @SerializedName("UniqueId")
     @Expose
     private String uniqueId;
 

@@ -2,15 +2,15 @@ package com.ems.simregister.model.qrscan;
 
 import java.util.List;
 
-import unnamed.Expose;
-import unnamed.SerialName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class QRScan {
 
     /**
      * The explicit null matches the default, so the list is null, not empty, until it is set.
      */
-    @SerialName("Customers")
+    @SerializedName("Customers")
     @Expose
     private List<QRScanResult> customers = null;
 

@@ -1,7 +1,7 @@
 package com.ems.simregister.model.qrscan;
 
-import unnamed.Expose;
-import unnamed.SerialName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class QRScanResult {
 
@@ -9,35 +9,35 @@ public class QRScanResult {
      * The key is spelled ForgorPassword and must match the sender exactly; changing that spelling
      * breaks the mapping.
      */
-    @SerialName("ForgorPassword")
+    @SerializedName("ForgorPassword")
     @Expose
     private String forgorPassword;
-    @SerialName("Name")
+    @SerializedName("Name")
     @Expose
     private String name;
     /**
      * productType and customerId are Integer, not int, so they may be null, and unboxing them then
      * throws NullPointerException.
      */
-    @SerialName("ProductType")
+    @SerializedName("ProductType")
     @Expose
     private Integer productType;
     /**
      * schoolId is kept as a String, unlike the numeric customerId.
      */
-    @SerialName("SchoolId")
+    @SerializedName("SchoolId")
     @Expose
     private String schoolId;
-    @SerialName("LogoPath")
+    @SerializedName("LogoPath")
     @Expose
     private String logoPath;
     /**
      * The service URL is kept as a plain string and is not parsed or validated here.
      */
-    @SerialName("WebServiceURL")
+    @SerializedName("WebServiceURL")
     @Expose
     private String webServiceURL;
-    @SerialName("CustomerId")
+    @SerializedName("CustomerId")
     @Expose
     private Integer customerId;
 
