@@ -1,0 +1,159 @@
+package com.ems.simregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ems.simregister.fragments.MySessionFragment;
+import com.ems.simregister.fragments.RegisteredListFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.HttpUrl;
+
+public class SessionsTest extends AppTestBase {
+    private static final String CALENDAR = "/svc/Session.svc/SessionRest/GetUserDashboardCalendar";
+    private static final String OPEN = "/svc/Session.svc/SessionRest/GetScheduleByNameAndDataSimRegister";
+    private static final String REGISTER = "/svc/Session.svc/SessionRest/RegisterScheduleParticipant";
+
+    private static String session(int id, String name, String date) {
+        return "{\"Id\":" + id + ",\"SessionId\":" + (id + 100) + ",\"Duration\":30,\"SessionName\":\"" + name
+                + "\",\"Date\":\"" + date + "\",\"RegistrationOpenDate\":\"" + date + "\"}";
+    }
+
+    private static String list(String key, String... sessions) {
+        return "{\"" + key + "\":[" + String.join(",", sessions) + "]}";
+    }
+
+    private DashboardActivity dashboard() {
+        storeUser();
+        return launch(DashboardActivity.class);
+    }
+
+    private RecyclerView rows(DashboardActivity activity) {
+        return activity.findViewById(R.id.check_list_recycler_view);
+    }
+
+    private String rowName(DashboardActivity activity, int row) {
+        return ((TextView) rows(activity).getChildAt(row).findViewById(R.id.tv_speciality)).getText().toString();
+    }
+
+    private void waitForRows(DashboardActivity activity, int count) {
+        waitFor(count + " rows", () -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == count && rows(activity).getChildCount() == count);
+    }
+
+    @Test
+    public void mySessionsAreListedByDate() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
+                session(1, "Airway", "2027-03-02T09:00:00"), session(2, "Trauma", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+
+        waitForRows(activity, 2);
+        assertEquals("Trauma", rowName(activity, 0));
+        assertEquals("Airway", rowName(activity, 1));
+        assertEquals("01\nMar", ((TextView) rows(activity).getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
+        HttpUrl url = request(CALENDAR).getRequestUrl();
+        assertEquals("7", url.queryParameter("UserId"));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()) + " 12:00:00 AM", url.queryParameter("Date"));
+    }
+
+    @Test
+    public void noSessionsShowTheEmptyView() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult"));
+        DashboardActivity activity = dashboard();
+
+        waitFor("the empty view", () -> activity.findViewById(R.id.lin_nothingToShow).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows(activity).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheList() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
+                session(1, "Airway", "2027-03-02T09:00:00"), session(2, "Trauma", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+        waitForRows(activity, 2);
+
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(3, "Sepsis", "2027-03-04T09:00:00")));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        ((MySessionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitForRows(activity, 1);
+        assertEquals("Sepsis", rowName(activity, 0));
+        assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void openSessionsShowTheFirstExpandedAndATapToggles() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult"));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult",
+                session(11, "Airway", "2027-03-01T09:00:00"), session(12, "Trauma", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+        activity.drawerItemClick(1, "Register for a session");
+        waitForRows(activity, 2);
+
+        View first = rows(activity).getChildAt(0), second = rows(activity).getChildAt(1);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_expand).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.ll_expand).getVisibility());
+        second.findViewById(R.id.ll_parent).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_expand).getVisibility());
+        assertEquals("Trauma", ((TextView) second.findViewById(R.id.tv_expand_speciality)).getText().toString());
+        second.findViewById(R.id.ll_parent).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_collapse).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.ll_expand).getVisibility());
+    }
+
+    @Test
+    public void registeringForASessionReturnsToMySessionsListingItOnce() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
+        routes.put(REGISTER, "{\"RegisterScheduleParticipantResult\":{}}");
+        DashboardActivity activity = dashboard();
+        waitForRows(activity, 1);
+        activity.drawerItemClick(1, "Register for a session");
+        waitFor("the open session", () -> rows(activity).getAdapter().getItemCount() == 1
+                && activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment
+                && rows(activity).getChildCount() == 1);
+
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
+                session(1, "Airway", "2027-03-02T09:00:00"), session(12, "Trauma", "2027-03-01T14:00:00")));
+        rows(activity).getChildAt(0).findViewById(R.id.tv_register).performClick();
+
+        assertEquals(activity.getString(R.string.registration_successful), waitForAlert());
+        HttpUrl url = request(REGISTER).getRequestUrl();
+        assertEquals("12", url.queryParameter("scheduleId"));
+        assertEquals("7", url.queryParameter("profileId"));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("session_registration"));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof MySessionFragment);
+        waitForRows(activity, 2);
+        assertEquals("Trauma", rowName(activity, 0));
+        assertEquals("Airway", rowName(activity, 1));
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsTheMessageFetchedForItsId() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult"));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
+        routes.put(REGISTER, "{\"RegisterScheduleParticipantResult\":{\"ExceptionDetail\":{\"Message\":\"2001\"}}}");
+        routes.put("/svc/Framework.svc/FrameworkRest/GetMessagesByIds",
+                "{\"GetMessagesByIdsResult\":[{\"Id\":2001,\"Message\":\"You are already registered.\"}]}");
+        DashboardActivity activity = dashboard();
+        activity.drawerItemClick(1, "Register for a session");
+        waitForRows(activity, 1);
+        rows(activity).getChildAt(0).findViewById(R.id.tv_register).performClick();
+
+        assertEquals("You are already registered.", waitForAlert());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment);
+    }
+}
