@@ -62,7 +62,9 @@ public class ScannerActivity extends AppCompatActivity {
                 scanLauncher.launch(new ScanOptions().setPrompt(getString(R.string.scan_hint)));
             }
         });
-        findViewById(R.id.tv_scan).performClick();
+        if (savedInstanceState == null) {
+            findViewById(R.id.tv_scan).performClick();
+        }
     }
 
     private void getInstitute(final String code) {
