@@ -75,18 +75,22 @@ public class DashboardActivity extends AppCompatActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                FragmentManager manager = getSupportFragmentManager();
-                int count = manager.getBackStackEntryCount();
-                showSelected(count == 0 ? MY_SESSIONS : Integer.parseInt(manager.getBackStackEntryAt(count - 1).getName()));
+                showSelected();
             }
         });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, MySessionFragment.newInstance()).commit();
-            showSelected(MY_SESSIONS);
         }
+        showSelected();
     }
 
-    private void showSelected(int position) {
+    /**
+     * Highlights and names the screen shown: the top back stack entry's, or My Sessions below them.
+     */
+    private void showSelected() {
+        FragmentManager manager = getSupportFragmentManager();
+        int count = manager.getBackStackEntryCount();
+        int position = count == 0 ? MY_SESSIONS : Integer.parseInt(manager.getBackStackEntryAt(count - 1).getName());
         drawerItemAdapter.setSelected(position);
         mTitle.setText(drawerItems.get(position).getText());
     }
