@@ -22,6 +22,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class SessionsTest extends AppTestBase {
     private static final String CALENDAR = "/svc/Session.svc/SessionRest/GetUserDashboardCalendar";
@@ -91,6 +95,31 @@ public class SessionsTest extends AppTestBase {
         waitForRows(activity, 1);
         assertEquals("Sepsis", rowName(activity, 0));
         assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void backToMySessionsWhoseReloadFailsKeepsTheEarlierRows() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
+                session(1, "Airway", "2027-03-02T09:00:00"), session(2, "Trauma", "2027-03-01T14:00:00")));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Sepsis", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+        waitForRows(activity, 2);
+        activity.drawerItemClick(1, "Register for a session");
+        waitFor("the open session", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment
+                && rows(activity).getAdapter().getItemCount() == 1 && rows(activity).getChildCount() == 1);
+
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            }
+        });
+        activity.onBackPressed();
+
+        assertEquals(activity.getString(R.string.network_error), waitForAlert());
+        waitForRows(activity, 2);
+        assertEquals("Trauma", rowName(activity, 0));
+        assertEquals(View.VISIBLE, rows(activity).getVisibility());
     }
 
     @Test

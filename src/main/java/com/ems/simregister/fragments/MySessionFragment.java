@@ -240,8 +240,8 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
             if (mSessionScheduleAdapter == null)
             {
                 mSessionScheduleAdapter = new SessionScheduleAdapter(formList, MySessionFragment.this, mActivity);
-                recyclerView.setAdapter(mSessionScheduleAdapter);
             }
+            recyclerView.setAdapter(mSessionScheduleAdapter);
             getSessionList();
         } catch (Exception e) {
             e.printStackTrace();

@@ -227,12 +227,12 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
             LinearLayoutManager manager = new LinearLayoutManager(mActivity);
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            // The adapter is created once over formList itself, so later changes to the list go
-            // through the same instance.
+            // The adapter is created only when none exists, over formList itself, and is attached
+            // to each new RecyclerView, so items already shown stay after the view is recreated.
             if (mSessionScheduleAdapter == null) {
                 mSessionScheduleAdapter = new SessionScheduleAdapter(formList, RegisteredListFragment.this, mActivity);
-                recyclerView.setAdapter(mSessionScheduleAdapter);
             }
+            recyclerView.setAdapter(mSessionScheduleAdapter);
             // The first fetch starts here during onCreateView, so the views above must already be
             // bound.
             getRegistrationScreenList();
