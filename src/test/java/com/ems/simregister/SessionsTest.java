@@ -58,6 +58,13 @@ public class SessionsTest extends AppTestBase {
         waitFor(count + " rows", () -> rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == count && rows(activity).getChildCount() == count);
     }
 
+    /** Opens "Register for a session" and waits for its rows, not the earlier screen's. */
+    private void openSessionsForRegistration(DashboardActivity activity, int count) {
+        activity.drawerItemClick(1, "Register for a session");
+        waitFor(count + " open sessions", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment
+                && rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == count && rows(activity).getChildCount() == count);
+    }
+
     @Test
     public void mySessionsAreListedByDate() {
         routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
@@ -104,9 +111,7 @@ public class SessionsTest extends AppTestBase {
         routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Sepsis", "2027-03-01T14:00:00")));
         DashboardActivity activity = dashboard();
         waitForRows(activity, 2);
-        activity.drawerItemClick(1, "Register for a session");
-        waitFor("the open session", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment
-                && rows(activity).getAdapter().getItemCount() == 1 && rows(activity).getChildCount() == 1);
+        openSessionsForRegistration(activity, 1);
 
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -128,8 +133,7 @@ public class SessionsTest extends AppTestBase {
         routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult",
                 session(11, "Airway", "2027-03-01T09:00:00"), session(12, "Trauma", "2027-03-01T14:00:00")));
         DashboardActivity activity = dashboard();
-        activity.drawerItemClick(1, "Register for a session");
-        waitForRows(activity, 2);
+        openSessionsForRegistration(activity, 2);
 
         View first = rows(activity).getChildAt(0), second = rows(activity).getChildAt(1);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_expand).getVisibility());
@@ -149,10 +153,7 @@ public class SessionsTest extends AppTestBase {
         routes.put(REGISTER, "{\"RegisterScheduleParticipantResult\":{}}");
         DashboardActivity activity = dashboard();
         waitForRows(activity, 1);
-        activity.drawerItemClick(1, "Register for a session");
-        waitFor("the open session", () -> rows(activity).getAdapter().getItemCount() == 1
-                && activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment
-                && rows(activity).getChildCount() == 1);
+        openSessionsForRegistration(activity, 1);
 
         routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
                 session(1, "Airway", "2027-03-02T09:00:00"), session(12, "Trauma", "2027-03-01T14:00:00")));
@@ -178,8 +179,7 @@ public class SessionsTest extends AppTestBase {
         routes.put("/svc/Framework.svc/FrameworkRest/GetMessagesByIds",
                 "{\"GetMessagesByIdsResult\":[{\"Id\":2001,\"Message\":\"You are already registered.\"}]}");
         DashboardActivity activity = dashboard();
-        activity.drawerItemClick(1, "Register for a session");
-        waitForRows(activity, 1);
+        openSessionsForRegistration(activity, 1);
         rows(activity).getChildAt(0).findViewById(R.id.tv_register).performClick();
 
         assertEquals("You are already registered.", waitForAlert());
