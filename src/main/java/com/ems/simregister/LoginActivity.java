@@ -63,7 +63,6 @@ public class LoginActivity extends AppCompatActivity {
     private void getUserLogin(final String username, final String password) {
         if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
             Utils.showProgressBar(mActivity);
-            AppSharedPreference.setPreference(LoginActivity.this, "Pref_Password", password);
             final String APIKey = "API_KEY_PLACEHOLDER";
             final String clientDeviceID = "1234";
             final String locale = "en-us";

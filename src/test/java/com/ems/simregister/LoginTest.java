@@ -53,6 +53,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("Invalid login", waitForAlert());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, AppSharedPreference.getPreferencesInt(activity, "Pref_UserID"));
+        assertEquals("", AppSharedPreference.getPreferences(activity, "Pref_Password"));
     }
 
     @Test
