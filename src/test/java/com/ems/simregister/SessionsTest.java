@@ -1,9 +1,11 @@
 package com.ems.simregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,11 +17,13 @@ import com.ems.simregister.fragments.MySessionFragment;
 import com.ems.simregister.fragments.RegisteredListFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -102,6 +106,70 @@ public class SessionsTest extends AppTestBase {
         waitForRows(activity, 1);
         assertEquals("Sepsis", rowName(activity, 0));
         assertTrue(!swipe.isRefreshing());
+    }
+
+    /** Pulls the screen shown to refresh and waits for the network error, the spinner stopped. */
+    private void refreshFails(DashboardActivity activity) {
+        ShadowAlertDialog.reset();
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        assertEquals(activity.getString(R.string.network_error), waitForAlert());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void aRefreshAnsweredWithAnHttpErrorStopsTheSpinnerAndTellsTheUser() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+        waitForRows(activity, 1);
+        routes.remove(CALENDAR);
+        refreshFails(activity);
+        assertEquals("Airway", rowName(activity, 0));
+
+        openSessionsForRegistration(activity, 1);
+        routes.remove(OPEN);
+        refreshFails(activity);
+    }
+
+    @Test
+    public void anUnreadableListShowsTheNetworkError() {
+        routes.put(CALENDAR, "<html>Service unavailable</html>");
+        DashboardActivity activity = dashboard();
+
+        assertEquals(activity.getString(R.string.network_error), waitForAlert());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_nothingToShow).getVisibility());
+    }
+
+    @Test
+    public void failuresThatArriveAfterTheirScreenIsClosedShowNothing() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+        waitForRows(activity, 1);
+        openSessionsForRegistration(activity, 1);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await();
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            }
+        });
+
+        // A second My Sessions, then Back twice: it and the reloaded Register screen are closed
+        // while their requests are held.
+        activity.drawerItemClick(0, "My Sessions");
+        shadowOf(Looper.getMainLooper()).idle();
+        View closedSessions = activity.findViewById(R.id.progress_bar);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View closedRegister = activity.findViewById(R.id.progress_bar);
+        activity.onBackPressed();
+        answer.countDown();
+
+        assertEquals(activity.getString(R.string.network_error), waitForAlert());
+        waitFor("both closed screens' failures", () -> closedSessions.getVisibility() == View.GONE && closedRegister.getVisibility() == View.GONE);
     }
 
     @Test

@@ -42,6 +42,7 @@ import retrofit2.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 /**
  * Lists the user's sessions, sorted by registration date, with pull-to-refresh. formList outlives
@@ -84,13 +85,19 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // A failed call keeps any rows already shown. The empty view appears only when
-                    // the list is empty.
+                    // the list is empty. A pull refresh's spinner stops.
                     if (formList.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         lin_nothingToShow.setVisibility(View.VISIBLE);
                     }
+                    isPullRefresh = false;
+                    swipe_refresh_layout.setRefreshing(false);
                     Utils.hideFragmentProgressBar(root_view, mActivity);
-                    DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                    // getString needs the fragment attached: a failure that arrives after it is
+                    // detached shows no alert.
+                    if (isAdded()) {
+                        DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                    }
                 }
 
                 @Override
@@ -164,10 +171,14 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
                                     swipe_refresh_layout.setRefreshing(false);
                                 }
                             }
+                        } else {
+                            // An HTTP error status has no body: it fails like a dropped call.
+                            onFailure(call, new HttpException(response));
                         }
                         Utils.hideFragmentProgressBar(root_view, mActivity);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onFailure(call, ex);
                     }
                 }
             });

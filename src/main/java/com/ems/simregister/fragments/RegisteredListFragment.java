@@ -42,6 +42,7 @@ import retrofit2.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 /**
  * Lists the sessions open for registration today, supports pull-to-refresh, and sends a
@@ -171,9 +172,16 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                                     }
 
                                 }
+                                else
+                                {
+                                    // An HTTP error status has no body: it fails like a dropped
+                                    // request.
+                                    onFailure(call, new HttpException(response));
+                                }
                                 Utils.hideFragmentProgressBar(root_view, mActivity);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             }
                         }
 
@@ -181,13 +189,20 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Utils.hideFragmentProgressBar(root_view, mActivity);
                             // A failed request keeps any items already shown. The empty state
-                            // appears only if the list is still empty.
+                            // appears only if the list is still empty. A pull refresh's spinner
+                            // stops.
                             if(formList.size()==0) {
                                 recyclerView.setVisibility(View.GONE);
                                 lin_nothingToShow.setVisibility(View.VISIBLE);
                             }
-                            DialogFactory.getInstance().showAlertDialog(mActivity, "",
-                                    0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                            isPullRefresh=false;
+                            swipe_refresh_layout.setRefreshing(false);
+                            // getString needs the fragment attached: a failure that arrives after
+                            // it is detached shows no alert.
+                            if (isAdded()) {
+                                DialogFactory.getInstance().showAlertDialog(mActivity, "",
+                                        0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                            }
                         }
                     });
 
@@ -363,13 +378,17 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                                 Utils.hideFragmentProgressBar(root_view, mActivity);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             }
                         }
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Utils.hideFragmentProgressBar(root_view, mActivity);
-                            DialogFactory.getInstance().showAlertDialog(mActivity, "",
-                                    0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                            // As for the list, a detached fragment shows no alert.
+                            if (isAdded()) {
+                                DialogFactory.getInstance().showAlertDialog(mActivity, "",
+                                        0, getString(R.string.network_error), getString(R.string.str_ok), false);
+                            }
                         }
                     });
 
