@@ -108,6 +108,7 @@ public class LoginActivity extends AppCompatActivity {
                         Utils.hideProgressBar(mActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 

@@ -94,6 +94,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         Utils.hideProgressBar(mActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 

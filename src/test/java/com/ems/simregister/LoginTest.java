@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +55,15 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, AppSharedPreference.getPreferencesInt(activity, "Pref_UserID"));
         assertEquals("", AppSharedPreference.getPreferences(activity, "Pref_Password"));
+    }
+
+    @Test
+    public void anAnswerWithoutAProfileShowsTheNetworkError() {
+        routes.put(AUTHENTICATE, "{\"Authenticate2Result\":{}}");
+        LoginActivity activity = login("ann", "secret1");
+
+        assertEquals(activity.getString(R.string.network_error), waitForAlert());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

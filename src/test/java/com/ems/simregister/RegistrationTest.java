@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.ems.simregister.utills.AppSharedPreference;
@@ -53,6 +54,15 @@ public class RegistrationTest extends AppTestBase {
         activity.findViewById(R.id.tv_continue).performClick();
         assertEquals(activity.getString(R.string.invalid_confirmEmail), waitForAlert());
         assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void anAnswerWithoutAResultShowsTheNetworkError() {
+        routes.put(UPDATE_LEARNER, "{}");
+        RegistrationActivity activity = register("Bo", "Chan", "bo@example.org", "bo@example.org");
+
+        assertEquals(activity.getString(R.string.network_error), waitForAlert());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
