@@ -205,7 +205,7 @@ public class RegistrationActivity extends AppCompatActivity {
         } else if (lastName.isEmpty()) {
             DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.invalid_lastName),
                     getString(R.string.str_ok), false);
-        } else if (!isUserNameValid(email)) {
+        } else if (!isUserNameValid(email) || !email.contains("@")) {
             DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.invalid_username),
                     getString(R.string.str_ok), false);
         } else if (!email.equals(confirmEmail)) {
