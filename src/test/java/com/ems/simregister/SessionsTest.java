@@ -50,6 +50,15 @@ public class SessionsTest extends AppTestBase {
         return launch(DashboardActivity.class);
     }
 
+    /** My Sessions lists Airway and Trauma is open for registration; waits for My Sessions' row. */
+    private DashboardActivity dashboardWithOneSessionEach() {
+        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
+        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
+        DashboardActivity activity = dashboard();
+        waitForRows(activity, 1);
+        return activity;
+    }
+
     private RecyclerView rows(DashboardActivity activity) {
         return activity.findViewById(R.id.check_list_recycler_view);
     }
@@ -118,10 +127,7 @@ public class SessionsTest extends AppTestBase {
 
     @Test
     public void aRefreshAnsweredWithAnHttpErrorStopsTheSpinnerAndTellsTheUser() {
-        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
-        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
-        DashboardActivity activity = dashboard();
-        waitForRows(activity, 1);
+        DashboardActivity activity = dashboardWithOneSessionEach();
         routes.remove(CALENDAR);
         refreshFails(activity);
         assertEquals("Airway", rowName(activity, 0));
@@ -143,10 +149,7 @@ public class SessionsTest extends AppTestBase {
 
     @Test
     public void failuresThatArriveAfterTheirScreenIsClosedShowNothing() {
-        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
-        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
-        DashboardActivity activity = dashboard();
-        waitForRows(activity, 1);
+        DashboardActivity activity = dashboardWithOneSessionEach();
         openSessionsForRegistration(activity, 1);
         CountDownLatch answer = new CountDownLatch(1);
         server.setDispatcher(new Dispatcher() {
@@ -216,11 +219,8 @@ public class SessionsTest extends AppTestBase {
 
     @Test
     public void registeringForASessionReturnsToMySessionsListingItOnce() {
-        routes.put(CALENDAR, list("GetUserDashboardCalendarResult", session(1, "Airway", "2027-03-02T09:00:00")));
-        routes.put(OPEN, list("GetScheduleByNameAndDataSimRegisterResult", session(12, "Trauma", "2027-03-01T14:00:00")));
         routes.put(REGISTER, "{\"RegisterScheduleParticipantResult\":{}}");
-        DashboardActivity activity = dashboard();
-        waitForRows(activity, 1);
+        DashboardActivity activity = dashboardWithOneSessionEach();
         openSessionsForRegistration(activity, 1);
 
         routes.put(CALENDAR, list("GetUserDashboardCalendarResult",
