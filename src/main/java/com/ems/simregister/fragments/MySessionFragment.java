@@ -93,8 +93,8 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
                     isPullRefresh = false;
                     swipe_refresh_layout.setRefreshing(false);
                     Utils.hideFragmentProgressBar(root_view, mActivity);
-                    // getString needs the fragment attached: a failure that arrives after it is
-                    // detached shows no alert.
+                    // getString needs the fragment attached: a failure that arrives once it is
+                    // closed or behind another screen shows no alert.
                     if (isAdded()) {
                         DialogFactory.getInstance().showAlertDialog(mActivity, "", 0, getString(R.string.network_error), getString(R.string.str_ok), false);
                     }

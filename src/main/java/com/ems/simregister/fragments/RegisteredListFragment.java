@@ -197,8 +197,8 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                             }
                             isPullRefresh=false;
                             swipe_refresh_layout.setRefreshing(false);
-                            // getString needs the fragment attached: a failure that arrives after
-                            // it is detached shows no alert.
+                            // getString needs the fragment attached: a failure that arrives once
+                            // it is closed or behind another screen shows no alert.
                             if (isAdded()) {
                                 DialogFactory.getInstance().showAlertDialog(mActivity, "",
                                         0, getString(R.string.network_error), getString(R.string.str_ok), false);
@@ -384,7 +384,8 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Utils.hideFragmentProgressBar(root_view, mActivity);
-                            // As for the list, a detached fragment shows no alert.
+                            // As for the list, a fragment closed or behind another screen shows
+                            // no alert.
                             if (isAdded()) {
                                 DialogFactory.getInstance().showAlertDialog(mActivity, "",
                                         0, getString(R.string.network_error), getString(R.string.str_ok), false);
