@@ -50,13 +50,13 @@ import retrofit2.HttpException;
  */
 public class MySessionFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private static final String TAG = "SubmissionsFragment";
+    private static final String TAG = "MySessionFragment";
     LinearLayout lin_nothingToShow;
     SwipeRefreshLayout swipe_refresh_layout;
     private Activity mActivity;
     private View root_view;
     private RecyclerView recyclerView;
-    public boolean Dialg_flag = false;
+    public boolean Dialog_flag = false;
     private SessionScheduleAdapter mSessionScheduleAdapter;
     private NetworkAvailability networkAvailability;
     public boolean receiver_registered;
@@ -80,8 +80,8 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
             // The request date is today at midnight, built as "MM/dd/yyyy" plus " 12 AM", then
             // converted by DateFactory and upper-cased.
             formattedDate = formattedDate + " 12 AM";
-            String locationWith_ID_DateTime = DateFactory.getInstance().getWebDate2nd(c, formattedDate, mActivity).toUpperCase();
-            SimRegisterApp.getRestClient2().getRestService().getSessionList("1234", "YOUR_API_KEY", AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserID"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserType"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserPrivilege"), locationWith_ID_DateTime, "en-us").enqueue(new Callback<ResponseBody>() {
+            String requestDate = DateFactory.getInstance().getWebDate2nd(c, formattedDate, mActivity).toUpperCase();
+            SimRegisterApp.getRestClient2().getRestService().getSessionList("1234", "YOUR_API_KEY", AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserID"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserType"), AppSharedPreference.getPreferencesInt(mActivity, "Pref_UserPrivilege"), requestDate, "en-us").enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // A failed call keeps any rows already shown. The empty view appears only when
@@ -125,18 +125,18 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
                                         // still load.
                                         try {
                                             JSONObject obj = jsonArray.getJSONObject(i);
-                                            RotationItemResponse response1 = new RotationItemResponse();
-                                            response1.setId(obj.optInt("Id"));
-                                            response1.setDuration(obj.optInt("Duration"));
-                                            response1.setSessionId(obj.optInt("SessionId"));
-                                            response1.setSessionName(obj.optString("SessionName"));
+                                            RotationItemResponse rotationItemResponse = new RotationItemResponse();
+                                            rotationItemResponse.setId(obj.optInt("Id"));
+                                            rotationItemResponse.setDuration(obj.optInt("Duration"));
+                                            rotationItemResponse.setSessionId(obj.optInt("SessionId"));
+                                            rotationItemResponse.setSessionName(obj.optString("SessionName"));
                                             // Start time and display date both come from
                                             // RegistrationOpenDate. The "Date" field is kept
                                             // separately and is the only value used for sorting.
-                                            response1.setStartTime(DateFactory.getInstance().getConvertedDate6(obj.optString("RegistrationOpenDate"), mActivity));
-                                            response1.setDate(DateFactory.getInstance().getConvertedDate5(obj.optString("RegistrationOpenDate"), mActivity));
-                                            response1.setRegistrationDate(obj.optString("Date"));
-                                            formList.add(response1);
+                                            rotationItemResponse.setStartTime(DateFactory.getInstance().getConvertedDate6(obj.optString("RegistrationOpenDate"), mActivity));
+                                            rotationItemResponse.setDate(DateFactory.getInstance().getConvertedDate5(obj.optString("RegistrationOpenDate"), mActivity));
+                                            rotationItemResponse.setRegistrationDate(obj.optString("Date"));
+                                            formList.add(rotationItemResponse);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

@@ -50,8 +50,8 @@ import retrofit2.HttpException;
  */
 public class RegisteredListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private static final String TAG = "SubmissionsFragment";
-    public boolean Dialg_flag = false, receiver_registered;
+    private static final String TAG = "RegisteredListFragment";
+    public boolean Dialog_flag = false, receiver_registered;
     ArrayList<String> jsonFiles;
     List<RotationItemResponse> formList = new ArrayList<>();
     SwipeRefreshLayout swipe_refresh_layout;
