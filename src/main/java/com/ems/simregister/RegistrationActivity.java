@@ -57,12 +57,12 @@ public class RegistrationActivity extends AppCompatActivity {
         }
     }
 
-    private void getUserRegistration(final String firsName, final String lastName, final String email) {
+    private void getUserRegistration(final String firstName, final String lastName, final String email) {
         if (NetworkFactory.getInstance().isNetworkAvailable(mActivity)) {
             Utils.showProgressBar(mActivity);
             final String APIKey = "API_KEY_PLACEHOLDER";
             final String clientDeviceID = "1234";
-            SimRegisterApp.getRestClient2().getRestService().userRegistration(clientDeviceID, APIKey, firsName, lastName, email).enqueue(new Callback<ResponseBody>() {
+            SimRegisterApp.getRestClient2().getRestService().userRegistration(clientDeviceID, APIKey, firstName, lastName, email).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -74,7 +74,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                 JSONObject exceptionObject = mJsonObject.optJSONObject("ExceptionDetail");
                                 if (exceptionObject == null) {
                                     AppSharedPreference.setPreference(RegistrationActivity.this, "Pref_UserID", mJsonObject.optInt("IntProperty"));
-                                    AppSharedPreference.setPreference(RegistrationActivity.this, "Pref_FirstName", firsName);
+                                    AppSharedPreference.setPreference(RegistrationActivity.this, "Pref_FirstName", firstName);
                                     AppSharedPreference.setPreference(RegistrationActivity.this, "Pref_LastName", lastName);
                                     AppSharedPreference.setPreference(RegistrationActivity.this, "Pref_EmailId", email);
                                     AppSharedPreference.setPreference(RegistrationActivity.this, "Pref_UserType", 1);

@@ -51,13 +51,13 @@ public class DrawerItemAdapter extends RecyclerView.Adapter<DrawerItemAdapter.Dr
     }
 
     /**
-     * Marks only the row at selectedPostion as selected and clears all others. An index outside
+     * Marks only the row at selectedPosition as selected and clears all others. An index outside
      * the list, such as -1, clears every row. A null or empty list is left alone.
      */
-    public void setSelected(int selectedPostion) {
+    public void setSelected(int selectedPosition) {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).setSelected(i == selectedPostion);
+                items.get(i).setSelected(i == selectedPosition);
             }
             notifyDataSetChanged();
         }

@@ -32,20 +32,20 @@ public class AppSharedPreference {
     public static final String DAYS_FILTERS = "daysFilter";
 
     public static boolean clearPreference(Context mContext) {
-        String SCboolean = getPreferences(mContext, Pref_Wifi_Status);
+        String wifiStatus = getPreferences(mContext, Pref_Wifi_Status);
 
         SharedPreferences preferences = SimRegisterApp.preferences;
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
 
-        setPreference(mContext, Pref_Wifi_Status, SCboolean);
+        setPreference(mContext, Pref_Wifi_Status, wifiStatus);
 
         return true;
     }
 
     public static boolean clearUserData(Context mContext) {
-        String registrationData = getPreferences(mContext, Pref_RegistrationCode);
+        String registrationCode = getPreferences(mContext, Pref_RegistrationCode);
         String serviceURL = getPreferences(mContext, Pref_WebServiceURL);
         String instituteLogo = getPreferences(mContext, Pref_InstituteLogo);
         String instituteName = getPreferences(mContext, Pref_InstituteName);
@@ -55,7 +55,7 @@ public class AppSharedPreference {
         editor.clear();
         editor.apply();
 
-        setPreference(mContext, Pref_RegistrationCode, registrationData);
+        setPreference(mContext, Pref_RegistrationCode, registrationCode);
         setPreference(mContext, Pref_WebServiceURL, serviceURL);
         setPreference(mContext, Pref_InstituteName, instituteName);
         setPreference(mContext, Pref_InstituteLogo, instituteLogo);
