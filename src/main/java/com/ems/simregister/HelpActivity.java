@@ -85,7 +85,6 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-            String webTitle = view.getTitle();  // get the title
             super.doUpdateVisitedHistory(view, url, isReload);
         }
     }

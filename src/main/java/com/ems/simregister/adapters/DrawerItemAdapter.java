@@ -92,7 +92,6 @@ public class DrawerItemAdapter extends RecyclerView.Adapter<DrawerItemAdapter.Dr
     @Override
     public DrawerItemHolder onCreateViewHolder(ViewGroup parent, int position) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_navigation, parent, false);
-        DrawerItemHolder vh = new DrawerItemHolder(itemLayoutView);
-        return vh;
+        return new DrawerItemHolder(itemLayoutView);
     }
 }

@@ -224,8 +224,7 @@ public class RegisteredListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     public static RegisteredListFragment newInstance() {
-        RegisteredListFragment fragment = new RegisteredListFragment();
-        return fragment;
+        return new RegisteredListFragment();
     }
 
     private void setBodyUI(boolean isPullRefresh)

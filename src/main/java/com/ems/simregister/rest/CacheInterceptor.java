@@ -19,12 +19,11 @@ public class CacheInterceptor implements Interceptor {
         this.context = context;
     }
 
-    private String bodyToString(RequestBody request) {
+    private String bodyToString(RequestBody body) {
         try {
-            RequestBody copy = request;
             Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
