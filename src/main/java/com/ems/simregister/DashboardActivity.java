@@ -51,11 +51,11 @@ public class DashboardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, mToolbar, R.string.app_name, R.string.app_name);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -67,7 +67,7 @@ public class DashboardActivity extends AppCompatActivity {
         for (int i = 0; i < icons.length; i++) {
             drawerItems.add(new DrawerItem(icons[i], getString(texts[i]), false));
         }
-        RecyclerView drawerList = (RecyclerView) findViewById(R.id.drawer_list);
+        RecyclerView drawerList = findViewById(R.id.drawer_list);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         drawerItemAdapter = new DrawerItemAdapter(this, drawerItems);
         drawerList.setAdapter(drawerItemAdapter);

@@ -94,15 +94,15 @@ public class HelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         tvPageName = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// for back button
         getSupportActionBar().setDisplayShowTitleEnabled(false);// to remove title
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (WebView) findViewById(R.id.webView);
+        progress_bar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.webView);
         init();
 
     }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
@@ -130,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// for back button
@@ -138,8 +137,8 @@ public class LoginActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("Login");
 
-        tv_appName = (TextView) findViewById(R.id.tv_appName);
-        iv_appLogo = (ImageView) findViewById(R.id.iv_appLogo);
+        tv_appName = findViewById(R.id.tv_appName);
+        iv_appLogo = findViewById(R.id.iv_appLogo);
 
         if (!AppSharedPreference.getPreferences(this, "Pref_InstituteName").isEmpty()) {
             tv_appName.setText(AppSharedPreference.getPreferences(this, "Pref_InstituteName").trim());
@@ -159,12 +158,12 @@ public class LoginActivity extends AppCompatActivity {
             requestManager.load(AppSharedPreference.getPreferences(this, "Pref_InstituteLogo")).into(iv_appLogo);
         }
 
-        tl_username = (TextInputLayout) findViewById(R.id.tl_username);
-        tl_password = (TextInputLayout) findViewById(R.id.tl_password);
-        final EditText usernameEditText = (EditText) findViewById(R.id.username);
-        final EditText passwordEditText = (EditText) findViewById(R.id.password);
-        final TextView loginButton = (AppCompatTextView) findViewById(R.id.login);
-        final TextView registerButton = (AppCompatTextView) findViewById(R.id.register);
+        tl_username = findViewById(R.id.tl_username);
+        tl_password = findViewById(R.id.tl_password);
+        final EditText usernameEditText = findViewById(R.id.username);
+        final EditText passwordEditText = findViewById(R.id.password);
+        final TextView loginButton = findViewById(R.id.login);
+        final TextView registerButton = findViewById(R.id.register);
 
         TextWatcher watcher = new TextWatcher() {
             @Override

@@ -117,7 +117,7 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mTitle = mToolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// for back button
@@ -125,8 +125,8 @@ public class RegistrationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("Register");
 
-        tv_appName = (TextView) findViewById(R.id.tv_appName);
-        iv_appLogo = (ImageView) findViewById(R.id.iv_appLogo);
+        tv_appName = findViewById(R.id.tv_appName);
+        iv_appLogo = findViewById(R.id.iv_appLogo);
 
         if (!AppSharedPreference.getPreferences(this, "Pref_InstituteName").isEmpty()) {
             tv_appName.setText(AppSharedPreference.getPreferences(this, "Pref_InstituteName").trim());
@@ -145,17 +145,17 @@ public class RegistrationActivity extends AppCompatActivity {
             requestManager.load(AppSharedPreference.getPreferences(this, "Pref_InstituteLogo")).into(iv_appLogo);
         }
 
-        tl_firstName = (TextInputLayout) findViewById(R.id.tl_firstName);
-        tl_lastName = (TextInputLayout) findViewById(R.id.tl_lastName);
-        tl_email = (TextInputLayout) findViewById(R.id.tl_email);
-        tl_confirmEmail = (TextInputLayout) findViewById(R.id.tl_confirmEmail);
+        tl_firstName = findViewById(R.id.tl_firstName);
+        tl_lastName = findViewById(R.id.tl_lastName);
+        tl_email = findViewById(R.id.tl_email);
+        tl_confirmEmail = findViewById(R.id.tl_confirmEmail);
 
-        final EditText first_name = (EditText) findViewById(R.id.first_name);
-        final EditText last_name = (EditText) findViewById(R.id.last_name);
-        final EditText email = (EditText) findViewById(R.id.email);
-        final EditText confirm_email = (EditText) findViewById(R.id.confirm_email);
+        final EditText first_name = findViewById(R.id.first_name);
+        final EditText last_name = findViewById(R.id.last_name);
+        final EditText email = findViewById(R.id.email);
+        final EditText confirm_email = findViewById(R.id.confirm_email);
 
-        final AppCompatTextView tv_continue = (AppCompatTextView) findViewById(R.id.tv_continue);
+        final AppCompatTextView tv_continue = findViewById(R.id.tv_continue);
 
         TextWatcher watcher = new TextWatcher() {
             @Override

@@ -34,16 +34,16 @@ public class SessionScheduleAdapter extends RecyclerView.Adapter<SessionSchedule
 
         public MyViewHolder(View view) {
             super(view);
-            days_expand_left = (TextView) view.findViewById(R.id.days_expand_left);
-            tv_expand_speciality = (TextView) view.findViewById(R.id.tv_expand_speciality);
-            tv_expand_date = (TextView) view.findViewById(R.id.tv_expand_date);
-            days_left = (TextView) view.findViewById(R.id.days_left);
-            tv_register = (TextView) view.findViewById(R.id.tv_register);
-            tv_speciality = (TextView) view.findViewById(R.id.tv_speciality);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            ll_expand = (LinearLayout) view.findViewById(R.id.ll_expand);
-            ll_collapse = (LinearLayout) view.findViewById(R.id.ll_collapse);
-            ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
+            days_expand_left = view.findViewById(R.id.days_expand_left);
+            tv_expand_speciality = view.findViewById(R.id.tv_expand_speciality);
+            tv_expand_date = view.findViewById(R.id.tv_expand_date);
+            days_left = view.findViewById(R.id.days_left);
+            tv_register = view.findViewById(R.id.tv_register);
+            tv_speciality = view.findViewById(R.id.tv_speciality);
+            tv_date = view.findViewById(R.id.tv_date);
+            ll_expand = view.findViewById(R.id.ll_expand);
+            ll_collapse = view.findViewById(R.id.ll_collapse);
+            ll_parent = view.findViewById(R.id.ll_parent);
         }
     }
 

@@ -232,9 +232,9 @@ public class MySessionFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void setBodyUI(boolean isRefresh)
     {
-        swipe_refresh_layout = (SwipeRefreshLayout) root_view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.check_list_recycler_view);
-        lin_nothingToShow = (LinearLayout) root_view.findViewById(R.id.lin_nothingToShow);
+        swipe_refresh_layout = root_view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = root_view.findViewById(R.id.check_list_recycler_view);
+        lin_nothingToShow = root_view.findViewById(R.id.lin_nothingToShow);
 
         swipe_refresh_layout.setEnabled(true);
         swipe_refresh_layout.setOnRefreshListener(this);
