@@ -62,7 +62,7 @@ public class DashboardTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment);
         assertEquals(activity.getString(R.string.menu_register), title(activity));
-        assertTrue(activity.drawerItems.get(1).isSelected());
+        assertTrue(activity.drawerItems.get(DashboardActivity.REGISTER).isSelected());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class SessionsTest extends AppTestBase {
 
     /** Opens "Register for a session" and waits for its rows, not the earlier screen's. */
     private void openSessionsForRegistration(DashboardActivity activity, int count) {
-        activity.drawerItemClick(1, "Register for a session");
+        activity.drawerItemClick(DashboardActivity.REGISTER, "Register for a session");
         waitFor(count + " open sessions", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegisteredListFragment
                 && rows(activity).getAdapter() != null && rows(activity).getAdapter().getItemCount() == count && rows(activity).getChildCount() == count);
     }
@@ -162,7 +162,7 @@ public class SessionsTest extends AppTestBase {
 
         // A second My Sessions, then Back twice: it and the reloaded Register screen are closed
         // while their requests are held.
-        activity.drawerItemClick(0, "My Sessions");
+        activity.drawerItemClick(DashboardActivity.MY_SESSIONS, "My Sessions");
         shadowOf(Looper.getMainLooper()).idle();
         View closedSessions = activity.findViewById(R.id.progress_bar);
         activity.onBackPressed();
